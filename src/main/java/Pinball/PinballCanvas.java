@@ -522,14 +522,17 @@ public class PinballCanvas extends Canvas implements Runnable {
      * The game thread's entry point.
      */
     public void run() {
-        // One frame per pass with no sleep, so game speed follows how fast the device repaints.
+        // One frame per pass, paced to 50 ms (about 20 frames a second) by sleeping for what is
+        // left of the frame, at least 1 ms.
         while (running) {
 
+            starttime = System.currentTimeMillis();
             repaint(0, 0, swidth, sheight);
             serviceRepaints();
+            endtime = System.currentTimeMillis();
 
             try {
-                Thread.yield();
+                Thread.sleep(Math.max(1, 50 - (endtime - starttime)));
             } catch (Exception e) {
             }
 
