@@ -385,6 +385,9 @@ public class PinballCanvas extends Canvas implements Runnable {
         plives = -1;
 
         multiballhold = 0;
+        multiball = 0;
+        multiballgo = 0;
+        warpball = 0;
         gamewon = 0;
 
         superjackpotactive = 1;

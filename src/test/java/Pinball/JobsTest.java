@@ -282,6 +282,27 @@ public class JobsTest {
     }
 
     @Test
+    public void job11HashDuringMultiballWaitOrWarpLeavesNextGameOneBallOnPlunger() {
+        for (int trap = 0; trap < 3; trap++) {
+            play(trap == 2 ? 100 : 97, trap == 2 ? 255 : 215);
+            Host.frames(1);
+            if (trap == 0) {
+                c.multiballgo = 1;
+                Host.frames(1);
+                assertEquals(1, c.multiball);
+            }
+            Host.tap(35);
+            select(0);
+            c.gamepauseadjust -= 4000;
+            Host.frames(2);
+            assertEquals("trap " + trap, 0, c.multiball);
+            assertEquals(1, c.pinballinlaunch[0]);
+            assertEquals(1150000, c.pinballx[0]);
+            assertTrue("on the plunger", c.pinbally[0] >= 3100000);
+        }
+    }
+
+    @Test
     public void job12GameOverNameEntrySavedForNextStart() throws Exception {
         play(60, 200);
         c.lives = 0;
