@@ -467,9 +467,18 @@ public void updateLights(PinballCanvas cv)
        else
         rs.setRecord(1,hsdata,0,128);
       }
-      rs.closeRecordStore();
     }
     catch (Exception exc){}
+    finally
+    {
+     // Closed on every path, so a failed load or save does not leave the store open.
+     try
+     {
+      if (rs!=null)
+       rs.closeRecordStore();
+     }
+     catch (Exception exc){}
+    }
   }
 
   public void updateBonusTable(PinballCanvas cv,int ballnum)
