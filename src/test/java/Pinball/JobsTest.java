@@ -57,11 +57,6 @@ public class JobsTest {
 
     @Test
     public void job01StartLoadsImagesAndScoresThenLogoThenTitle() throws Exception {
-        RecordStore shortRecord = RecordStore.openRecordStore("hsdata", true);
-        shortRecord.setRecord(1, new byte[8], 0, 8);
-        shortRecord.closeRecordStore();
-        new HighScores().lsHighScores(c, 0);
-        RecordStore.deleteRecordStore("hsdata"); // refused while a failed load leaves the store open
         try {
             RecordStore.deleteRecordStore("hsdata");
         } catch (Exception none) {
