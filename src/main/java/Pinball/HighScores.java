@@ -160,7 +160,7 @@ public class HighScores
            }
            hsdrawn=0;
            cv.gamepaused=0;
-           cv.page=5;
+           cv.page=PinballCanvas.HIGHSCORES;
           }
          }
          
@@ -197,7 +197,7 @@ public void showControls(PinballCanvas cv)
     cv.drawText(aaa,Text.BACK,1,cv.sheight-15,0xffffff);
   if (cv.allkeys==-20)
   {
-    cv.page=1;
+    cv.page=PinballCanvas.TITLESCREEN;
     cv.attractmodetimer=cv.gametime+6*1000;
   }
   // Restores the caller's font so later drawing keeps its size.
@@ -328,7 +328,7 @@ public void showControls(PinballCanvas cv)
    if (cv.attractmodetimer>0&&entername==0)
      if (cv.gametime>cv.attractmodetimer)
      {
-      cv.page=1;
+      cv.page=PinballCanvas.TITLESCREEN;
       cv.attractmodetimer=cv.gametime+6*1000;
       hsdrawn=0;
      }

@@ -84,7 +84,7 @@ public class PinballCanvas extends Canvas implements Runnable {
 
     long bonusachieved = 0;
 
-    int page = 0; //0-loading, 1-menu, etc
+    int page = LOADSCREEN; //0-loading, 1-menu, etc
     int ppage = 0;
     int loadpos = 0;
 
@@ -317,7 +317,7 @@ public class PinballCanvas extends Canvas implements Runnable {
     protected void showNotify() {
         if (gameScreen == null) {
             try {
-                page = 0;
+                page = LOADSCREEN;
                 swidth = 120;
                 sheight = 160;
                 gameScreen = Image.createImage(swidth, sheight);
@@ -581,10 +581,9 @@ public class PinballCanvas extends Canvas implements Runnable {
                 //game time, adjusted for pauses
                 gametime = System.currentTimeMillis() - gamepauseadjust;
 
-                // Page numbers match the byte constants at the top.
                 switch (page) {
                     //Loading...
-                    case 0:
+                    case LOADSCREEN:
                         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
                         g.setColor(0x000000);
@@ -645,7 +644,7 @@ public class PinballCanvas extends Canvas implements Runnable {
                                     //show the logo splash screen next
                                     attractmodetimer = gametime + 3000;
                                     // The logo page hands over to the title after 3 s.
-                                    page = 6;
+                                    page = LOGO;
                                 }
                             } catch (Exception e) {
                             }
@@ -654,7 +653,7 @@ public class PinballCanvas extends Canvas implements Runnable {
                         break;
 
                     //title menu
-                    case 1:
+                    case TITLESCREEN:
 
                         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 
@@ -671,7 +670,7 @@ public class PinballCanvas extends Canvas implements Runnable {
                             //no key pressed for a while, start the demo
                             demomode = 1;
                             initialiseGame();
-                            page = 4;
+                            page = GAMEPLAY;
 
                         }
 
@@ -707,28 +706,28 @@ public class PinballCanvas extends Canvas implements Runnable {
                             if (allkeys == -21) {
                                 switch (optionselected){
                                     case 0:
-                                        page = 4;
+                                        page = GAMEPLAY;
                                         demomode = 0;
                                         initialiseGame();
                                         holdkey = 0;
                                         break;
                                     case 1:
-                                        page = 2;
+                                        page = CONTROLS;
                                         attractmodetimer = gametime + 3000;
                                         break;
                                     case 2:
-                                        page = 5;
+                                        page = HIGHSCORES;
                                         attractmodetimer = gametime + 3000;
                                         break;
                                     case 3:
-                                        page = 9;
+                                        page = DAVET;
                                         creditscroll = 40;
                                         break;
                                     case 5:
                                         destroy();
                                         break;
                                     case 22:
-                                        page = 8;
+                                        page = OPTIONS;
                                         holdkey = 1;
                                         break;
                                     default:
@@ -743,7 +742,7 @@ public class PinballCanvas extends Canvas implements Runnable {
                         
                         break;
 
-                    case 2:
+                    case CONTROLS:
                         
                         g.setColor(0x000000);
                         g.fillRect(0,0,swidth,sheight);
@@ -755,7 +754,7 @@ public class PinballCanvas extends Canvas implements Runnable {
                         break;
 
                     //GAME Loop
-                    case 4:
+                    case GAMEPLAY:
 
                         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
@@ -891,24 +890,24 @@ public class PinballCanvas extends Canvas implements Runnable {
                         break;
 
                     //high scores screen
-                    case 5:                        
+                    case HIGHSCORES:                        
                         highscores.drawHighScores(this);
                         break;
 
                     //logo splash screen
-                    case 6:
+                    case LOGO:
                         g.setColor(0xffffff);
                         g.fillRect(0, 0, swidth, sheight);
                         g.drawImage(ifone, 4, 50,0);
                         
                         if (gametime > attractmodetimer) {
                             attractmodetimer = gametime + 6000;
-                            page=1;
+                            page=TITLESCREEN;
                         }
                         break;
 
                     //credits screen
-                    case 9:
+                    case DAVET:
 
                         g.setColor(0x000000);
                         g.fillRect(0, 0, swidth, sheight);
@@ -922,7 +921,7 @@ public class PinballCanvas extends Canvas implements Runnable {
                         // 41 frames.
                         creditscroll-=2;
                         if (creditscroll < -40) {
-                            page=1;
+                            page=TITLESCREEN;
                             attractmodetimer = gametime + 6000;
                         }
                         break;
@@ -1789,7 +1788,7 @@ public class PinballCanvas extends Canvas implements Runnable {
     }
 
     private void endDemoMode() {
-        page = 1;
+        page = TITLESCREEN;
         attractmodetimer = gametime+6000;
         demomode = 0;
     }
@@ -1812,7 +1811,7 @@ public class PinballCanvas extends Canvas implements Runnable {
         }
 
         // * toggles pause during play.
-        if (allkeys == 42 && page == 4) {
+        if (allkeys == 42 && page == GAMEPLAY) {
             gamepaused = 1 - gamepaused;
 
             
@@ -1830,8 +1829,8 @@ public class PinballCanvas extends Canvas implements Runnable {
             return;
         }
 
-        if (allkeys == 35 && page == 4) {
-            page = 1;
+        if (allkeys == 35 && page == GAMEPLAY) {
+            page = TITLESCREEN;
             attractmodetimer = gametime + 6000;
 
             //also leave bonus level
