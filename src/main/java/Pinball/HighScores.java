@@ -1,5 +1,6 @@
 package Pinball;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
@@ -314,7 +315,7 @@ public void showControls(PinballCanvas cv)
     if (cv.allkeys==0) keyisdown=0;
     // Finishes entry: blanks the cursor slot, saves the table, and returns to the attract page
     // after 2 s.
-    if (cv.allkeys==42)
+    if (cv.allkeys==Canvas.KEY_STAR)
     {
      newname[currentpos]=' ';
      stemp=String.valueOf(newname);

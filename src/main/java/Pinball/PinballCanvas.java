@@ -1793,9 +1793,6 @@ public class PinballCanvas extends Canvas implements Runnable {
         demomode = 0;
     }
 
-    /**
-     * 42 and 35 are the MIDP key codes for * and #.
-     */
     public void keyPressed(int keyCode) {
 
         allkeys = keyCode;
@@ -1811,7 +1808,7 @@ public class PinballCanvas extends Canvas implements Runnable {
         }
 
         // * toggles pause during play.
-        if (allkeys == 42 && page == GAMEPLAY) {
+        if (allkeys == KEY_STAR && page == GAMEPLAY) {
             gamepaused = 1 - gamepaused;
 
             
@@ -1829,7 +1826,7 @@ public class PinballCanvas extends Canvas implements Runnable {
             return;
         }
 
-        if (allkeys == 35 && page == GAMEPLAY) {
+        if (allkeys == KEY_POUND && page == GAMEPLAY) {
             page = TITLESCREEN;
             attractmodetimer = gametime + 6000;
 
