@@ -191,7 +191,7 @@ public void showControls(PinballCanvas cv)
   cv.drawTextCentered(aaa,Text.RIGHT_FLIPPER,lineYStart,0xffff00);lineYStart+=lineHeight;
   cv.drawTextCentered(aaa,Text.BOTH_FLIPPERS,lineYStart,0xffff00);lineYStart+=lineHeight;
   cv.drawTextCentered(aaa,Text.LAUNCH_TILT,lineYStart,0xffff00);lineYStart+=lineHeight;
-  cv.drawTextCentered(aaa,"* = PAUSE",lineYStart,0xffff00);lineYStart+=lineHeight;
+  cv.drawTextCentered(aaa,Text.PAUSE,lineYStart,0xffff00);lineYStart+=lineHeight;
   cv.drawTextCentered(aaa,Text.QUIT_GAME,lineYStart,0xffff00);lineYStart+=lineHeight;
 
   if ((System.currentTimeMillis()&1023)<512)

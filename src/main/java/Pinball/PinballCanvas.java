@@ -685,7 +685,7 @@ public class PinballCanvas extends Canvas implements Runnable {
                                 drawTextCentered(g, Text.OTITLE[i], 76 + i*15, 0xfffff); }
                         }
 
-                        drawTextAgainstBlack(g, "SELECT", swidth - 32, sheight - 14, 0xffffff);
+                        drawTextAgainstBlack(g, Text.SELECT, swidth - 32, sheight - 14, 0xffffff);
 
                         //scroll options
                         if (holdkey == 0) {
@@ -884,7 +884,7 @@ public class PinballCanvas extends Canvas implements Runnable {
                         }
 
                         if (gamepaused == 1) {
-                            drawTextCentered(g, "PAUSE", 20, 0xffffff);
+                            drawTextCentered(g, Text.PAUSED, 20, 0xffffff);
                         }
 
                         break;
@@ -914,7 +914,7 @@ public class PinballCanvas extends Canvas implements Runnable {
 
                         for (i=0; i < Text.CREDITS.length; i++ )
                         {
-                            drawTextCentered(g, "" + Text.CREDITS[i], 10 + i*12, 0xffff00); }
+                            drawTextCentered(g, Text.CREDITS[i], 10 + i*12, 0xffff00); }
 
 
                         // Falling from 40 at 2 per frame until below -40 keeps the credits up for
