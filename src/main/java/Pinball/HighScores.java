@@ -36,15 +36,15 @@ public class HighScores
  
  public void updateStatus(PinballCanvas cv)
  {
-    Graphics aaa=cv.gameScreen.getGraphics();
+    Graphics g=cv.gameScreen.getGraphics();
         if (cv.gamewon>0)
         {
            if (cv.optionson[0]==1) {}
            // (timer&3)<2 is true on two ticks out of every four, so the text blinks.
            if ((cv.timer&3)<2)
            {
-              cv.drawTextCenteredAgainstBlack(aaa,Text.JACKPOT,40);
-              cv.drawTextCenteredAgainstBlack(aaa,Text.POINTSX10,60);
+              cv.drawTextCenteredAgainstBlack(g,Text.JACKPOT,40);
+              cv.drawTextCenteredAgainstBlack(g,Text.POINTSX10,60);
            }
            if (cv.gametime>cv.gamewon)
            {
@@ -61,7 +61,7 @@ public class HighScores
               if (cv.optionson[0]==1) {}
               if ((cv.timer&3)<2)
               {
-               cv.drawTextCentered(aaa,Text.BONUS_LEVEL,40,0xffffff);
+               cv.drawTextCentered(g,Text.BONUS_LEVEL,40,0xffffff);
               }
            }
               else if (cv.bonuslevelbegins>0)
@@ -72,7 +72,7 @@ public class HighScores
               else if (cv.bonusachieved>0)
               {
                if ((cv.timer&3)<2)
-                  cv.drawTextCentered(aaa,Text.FIVE_THOUSAND_BONUS,40,0xffffff);
+                  cv.drawTextCentered(g,Text.FIVE_THOUSAND_BONUS,40,0xffffff);
                // bonusachieved is the deadline set by testbonus, 3 s after the last target falls.
                // The 5000 points are added once, and then flipBonusLevel(0) leaves the level.
                if (cv.gametime>cv.bonusachieved)
@@ -84,14 +84,14 @@ public class HighScores
               }
               else if (cv.bonusleveltimer<cv.gametime&&cv.gamepaused==0)
               {
-               cv.drawTextCenteredAgainstBlack(aaa,Text.OUT_OF_TIME,40);
+               cv.drawTextCenteredAgainstBlack(g,Text.OUT_OF_TIME,40);
                // The out-of-time banner stays 3 s past the countdown before the level ends.
                if (cv.gametime>(cv.bonusleveltimer+3*1000))
                 cv.flipBonusLevel(0);
               }
               else
               if (cv.gamepaused==0)
-               cv.drawTextCentered(aaa,""+((cv.bonusleveltimer-cv.gametime)/1000),12,0xffffff);
+               cv.drawTextCentered(g,""+((cv.bonusleveltimer-cv.gametime)/1000),12,0xffffff);
            // During a bonus level the score, lives, game over and extra ball lines are not drawn
            // this frame.
            return;
@@ -101,7 +101,7 @@ public class HighScores
 	   if (cv.multiballgo>cv.gametime)
 	   {
 	    if ((cv.timer&3)<2)
-		 cv.drawTextCenteredAgainstBlack(aaa,Text.MULTIBALL,20);
+		 cv.drawTextCenteredAgainstBlack(g,Text.MULTIBALL,20);
 		if (cv.optionson[0]==1) {}
 	   }
 	   else
@@ -116,7 +116,7 @@ public class HighScores
 	  {
 	   if (cv.optionson[0]==1)
 	   {
-		  cv.drawTextCentered(aaa,Text.WARP,20,0xffffff);
+		  cv.drawTextCentered(g,Text.WARP,20,0xffffff);
 	   }
 	  }
 	  else
@@ -136,15 +136,15 @@ public class HighScores
 	  }
 	 }
 	 // The score is drawn in black one pixel down and right, then in white, which gives a shadow.
-	 aaa.setColor(0);
-         aaa.drawString(""+cv.score,5,2,0);
-         aaa.setColor(0xffffff);
-         aaa.drawString(""+cv.score,4,1,0);
-         aaa.drawImage(cv.ball,cv.swidth-30,3,0);
-         aaa.drawString("x"+cv.lives,cv.swidth-20,1,0);
+	 g.setColor(0);
+         g.drawString(""+cv.score,5,2,0);
+         g.setColor(0xffffff);
+         g.drawString(""+cv.score,4,1,0);
+         g.drawImage(cv.ball,cv.swidth-30,3,0);
+         g.drawString("x"+cv.lives,cv.swidth-20,1,0);
          if (cv.showgameover>0) // Delayed Game Over
          {
-          cv.drawTextCentered(aaa,Text.GAME_OVER,cv.centery-10,0xffffff);
+          cv.drawTextCentered(g,Text.GAME_OVER,cv.centery-10,0xffffff);
           // Once the game over delay passes, a qualifying score starts name entry with the attract
           // timer off. Otherwise the attract timer is set for 5 s.
           if (cv.gametime>cv.showgameover)
@@ -169,7 +169,7 @@ public class HighScores
          {
           // Blinks on wall-clock time, lit for the first 256 ms of every 512 ms.
           if ((System.currentTimeMillis()&511)<256)
-             cv.drawTextCentered(aaa,Text.EXTRA_BALL,cv.centery-10,0xffffff);
+             cv.drawTextCentered(g,Text.EXTRA_BALL,cv.centery-10,0xffffff);
           if (cv.gametime>cv.flashextraball)
           {
            cv.flashextraball=0;
@@ -180,69 +180,69 @@ public class HighScores
 
 public void showControls(PinballCanvas cv)
 {
-  Graphics aaa=cv.gameScreen.getGraphics();
-  Font tempFont = aaa.getFont();
-  aaa.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-  int lineHeight = aaa.getFont().getHeight() + 2;
+  Graphics g=cv.gameScreen.getGraphics();
+  Font tempFont = g.getFont();
+  g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+  int lineHeight = g.getFont().getHeight() + 2;
   int lineYStart = 16;
 
-  cv.drawTextCentered(aaa,Text.LEFT_FLIPPER,lineYStart,0xffff00);lineYStart+=lineHeight;
-  cv.drawTextCentered(aaa,Text.LEFT_FLIPPER2,lineYStart,0xffff00);lineYStart+=lineHeight;
-  cv.drawTextCentered(aaa,Text.RIGHT_FLIPPER,lineYStart,0xffff00);lineYStart+=lineHeight;
-  cv.drawTextCentered(aaa,Text.BOTH_FLIPPERS,lineYStart,0xffff00);lineYStart+=lineHeight;
-  cv.drawTextCentered(aaa,Text.LAUNCH_TILT,lineYStart,0xffff00);lineYStart+=lineHeight;
-  cv.drawTextCentered(aaa,Text.PAUSE,lineYStart,0xffff00);lineYStart+=lineHeight;
-  cv.drawTextCentered(aaa,Text.QUIT_GAME,lineYStart,0xffff00);lineYStart+=lineHeight;
+  cv.drawTextCentered(g,Text.LEFT_FLIPPER,lineYStart,0xffff00);lineYStart+=lineHeight;
+  cv.drawTextCentered(g,Text.LEFT_FLIPPER2,lineYStart,0xffff00);lineYStart+=lineHeight;
+  cv.drawTextCentered(g,Text.RIGHT_FLIPPER,lineYStart,0xffff00);lineYStart+=lineHeight;
+  cv.drawTextCentered(g,Text.BOTH_FLIPPERS,lineYStart,0xffff00);lineYStart+=lineHeight;
+  cv.drawTextCentered(g,Text.LAUNCH_TILT,lineYStart,0xffff00);lineYStart+=lineHeight;
+  cv.drawTextCentered(g,Text.PAUSE,lineYStart,0xffff00);lineYStart+=lineHeight;
+  cv.drawTextCentered(g,Text.QUIT_GAME,lineYStart,0xffff00);lineYStart+=lineHeight;
 
   if ((System.currentTimeMillis()&1023)<512)
-    cv.drawText(aaa,Text.BACK,1,cv.sheight-15,0xffffff);
+    cv.drawText(g,Text.BACK,1,cv.sheight-15,0xffffff);
   if (cv.allkeys==-20)
   {
     cv.page=PinballCanvas.TITLESCREEN;
     cv.attractmodetimer=cv.gametime+6*1000;
   }
   // Restores the caller's font so later drawing keeps its size.
-  aaa.setFont(tempFont);
+  g.setFont(tempFont);
 }
 
   public void drawHighScores(PinballCanvas cv)
   {
-   Graphics aaa=cv.gameScreen.getGraphics();
-   aaa.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+   Graphics g=cv.gameScreen.getGraphics();
+   g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
    int i=0;
 
    // hsdrawn==0 means a full redraw: background, title and all rows. After that only the row being
    // edited is redrawn.
    if (hsdrawn==0)
    {
-      aaa.setColor(0);
-      aaa.fillRect(0,0,cv.swidth,cv.sheight);
+      g.setColor(0);
+      g.fillRect(0,0,cv.swidth,cv.sheight);
    }
   
    if (hsdrawn==0)
-       cv.drawTextCentered(aaa,Text.HI_SCORE,10,0xffff00);
+       cv.drawTextCentered(g,Text.HI_SCORE,10,0xffff00);
    if (entername==1)
-       cv.drawTextCentered(aaa,Text.NAMEENTRYKEYS,100,0xff0000);
+       cv.drawTextCentered(g,Text.NAMEENTRYKEYS,100,0xff0000);
    for (i=0;i<4;i++)
    {
        if (hsdrawn==0)
-           cv.drawText(aaa,(""+(i+1))+". ",11,30+i*14,0xffff);
+           cv.drawText(g,(""+(i+1))+". ",11,30+i*14,0xffff);
     if (highscorepos==i&&entername==1)
     {
-       aaa.setColor(0);
+       g.setColor(0);
        // Black box at 32+i*14, 9 px high, erases the edited row before redrawing it. Row 0 covers
        // y 32..40.
-       aaa.fillRect(26,46+(i*14)-14,80,9);
-       aaa.setColor(0xffffff);
-       cv.drawText(aaa,highscorenames[i],26,31+i*14,0xff00ff);
-       cv.drawText(aaa,""+(highscoretable[i]),76,31+i*14,0xff);
+       g.fillRect(26,46+(i*14)-14,80,9);
+       g.setColor(0xffffff);
+       cv.drawText(g,highscorenames[i],26,31+i*14,0xff00ff);
+       cv.drawText(g,""+(highscoretable[i]),76,31+i*14,0xff);
     }
        else
        {
        if (hsdrawn==0)
        {
-           cv.drawText(aaa,highscorenames[i],26,31+i*14,0xff00ff);
-           cv.drawText(aaa,""+(highscoretable[i]),76,31+i*14,0xff);
+           cv.drawText(g,highscorenames[i],26,31+i*14,0xff00ff);
+           cv.drawText(g,""+(highscoretable[i]),76,31+i*14,0xff);
        }
        }
    }
@@ -368,7 +368,7 @@ public void updateLights(PinballCanvas cv)
   int tribumpx[]={0,92};
   int tribumpy[]={240,238};
 
-  Graphics aaa=cv.gameScreen.getGraphics();
+  Graphics g=cv.gameScreen.getGraphics();
   for (int i=0;i<3;i++)
    {
        // The offset is the table value *100/1000; a value of 250 gives 25.
@@ -376,11 +376,11 @@ public void updateLights(PinballCanvas cv)
        cv.skullroty[i]=94+(cv.sin_table[cv.skullrot[i]]*100)/1000;
        if (cv.skullhit[i]>0)
        {
-        aaa.drawImage(cv.skullshit[1],cv.skullrotx[i]-cv.ctablex-11,cv.skullroty[i]-cv.ctabley-12,0);
+        g.drawImage(cv.skullshit[1],cv.skullrotx[i]-cv.ctablex-11,cv.skullroty[i]-cv.ctabley-12,0);
         cv.skullhit[i]--;
        }
        else
-        aaa.drawImage(cv.skullshit[(0)],cv.skullrotx[i]-cv.ctablex-11,cv.skullroty[i]-cv.ctabley-12,0);
+        g.drawImage(cv.skullshit[(0)],cv.skullrotx[i]-cv.ctablex-11,cv.skullroty[i]-cv.ctabley-12,0);
        if (cv.skullroton>0)
        {
         if (cv.gamepaused==0)
@@ -402,10 +402,10 @@ public void updateLights(PinballCanvas cv)
      // Completed bonus lights stay lit. The others blink, with i shifting the phase ((timer+i)&3,
      // since + binds before &).
      if (i<cv.bonuscomplete||(cv.timer+i&3)<2)
-         aaa.drawImage(cv.sl,57-(cv.ctablex),cv.bonusy[i]-(cv.ctabley),0);
+         g.drawImage(cv.sl,57-(cv.ctablex),cv.bonusy[i]-(cv.ctabley),0);
     }
-    aaa.setColor(0xbcbcbc);
-    aaa.fillRect(114-cv.ctablex,203+cv.launchy-cv.ctabley,5,11); // trap door extend
+    g.setColor(0xbcbcbc);
+    g.fillRect(114-cv.ctablex,203+cv.launchy-cv.ctabley,5,11); // trap door extend
     cv.launchy+=14;
     // Cycles through 0,14,...,98, eight steps.
     if (cv.launchy>=112)
@@ -487,14 +487,14 @@ public void updateLights(PinballCanvas cv)
    // Counts targets hit while no bonus is pending. testbonus compares the count with the level's
    // total.
    int allhit=0;
-   Graphics aaa=cv.gameScreen.getGraphics();
+   Graphics g=cv.gameScreen.getGraphics();
    switch (cv.bonuslevel)
    {
     case 1:
     {
      for (int i=0 ; i<5 ; i++)
      {
-       aaa.drawImage(cv.skullshit[cv.bskullhit[i]],cv.bskullposx[i]-cv.ctablex-11,cv.bskullposy[i]-cv.ctabley-12,0);
+       g.drawImage(cv.skullshit[cv.bskullhit[i]],cv.bskullposx[i]-cv.ctablex-11,cv.bskullposy[i]-cv.ctabley-12,0);
        if (cv.doRoundBumperCollision(ballnum,cv.bskullposx[i],cv.bskullposy[i]))
        {
         cv.bskullhit[i]=1;
@@ -509,7 +509,7 @@ public void updateLights(PinballCanvas cv)
     {
      for (int i=0 ; i<5 ; i++)
      {
-       aaa.drawImage(cv.skullshit[cv.bskullhit[i]],cv.bskullposx2[i]-cv.ctablex-11,cv.bskullposy2[i]-cv.ctabley-12,0);
+       g.drawImage(cv.skullshit[cv.bskullhit[i]],cv.bskullposx2[i]-cv.ctablex-11,cv.bskullposy2[i]-cv.ctabley-12,0);
        {
         if (cv.bonuslevelbegins<=0&&cv.bonusleveltimer>=cv.gametime)
         {
@@ -544,7 +544,7 @@ public void updateLights(PinballCanvas cv)
          allhit++;
        else
        {
-       aaa.drawImage(cv.ghost[0],cv.ghostx[i]-cv.ctablex-8,cv.ghosty[i]-cv.ctabley-12,0);
+       g.drawImage(cv.ghost[0],cv.ghostx[i]-cv.ctablex-8,cv.ghosty[i]-cv.ctabley-12,0);
         if (cv.bonuslevelbegins<=0&&cv.bonusleveltimer>=cv.gametime)
         {
         if (cv.gamepaused==0)
@@ -574,7 +574,7 @@ public void updateLights(PinballCanvas cv)
     }
     case 4:
     {
-       aaa.drawImage(cv.skullshit[cv.bskullhit[0]],55-cv.ctablex-11,240-cv.ctabley-12,0);
+       g.drawImage(cv.skullshit[cv.bskullhit[0]],55-cv.ctablex-11,240-cv.ctabley-12,0);
        if (cv.doRoundBumperCollision(ballnum,55,240))
        {
          allhit=1;
@@ -586,7 +586,7 @@ public void updateLights(PinballCanvas cv)
         // 350+300=650 becomes 290.
         int temp=(cv.bonusrot+(60*i));
         if (temp>=360) temp=temp-360;
-        aaa.drawImage(cv.stop,55+((cv.cos_table[temp])/8)-4-cv.ctablex,240+((cv.sin_table[temp])/8)-4-cv.ctabley,0);
+        g.drawImage(cv.stop,55+((cv.cos_table[temp])/8)-4-cv.ctablex,240+((cv.sin_table[temp])/8)-4-cv.ctabley,0);
         cv.doPointCollision(ballnum,55+((cv.cos_table[temp])/8),240+((cv.sin_table[temp])/8),8);
        }
        if (cv.gamepaused==0)
@@ -599,7 +599,7 @@ public void updateLights(PinballCanvas cv)
     }
     case 5:
     {
-       aaa.drawImage(cv.skullshit[cv.bskullhit[0]],55-cv.ctablex-11,170-cv.ctabley-12,0);
+       g.drawImage(cv.skullshit[cv.bskullhit[0]],55-cv.ctablex-11,170-cv.ctabley-12,0);
        if (cv.doRoundBumperCollision(ballnum,55,170))
        {
          allhit=1;
@@ -611,7 +611,7 @@ public void updateLights(PinballCanvas cv)
         if (temp>=360) temp=temp-360;
         // Six stops stacked 16 px apart from y=280 up to y=200, each swaying by cos/8 with a 60°
         // phase step.
-        aaa.drawImage(cv.stop,55+((cv.cos_table[temp])/8)-4-cv.ctablex,280-(16*i)-cv.ctabley,0);
+        g.drawImage(cv.stop,55+((cv.cos_table[temp])/8)-4-cv.ctablex,280-(16*i)-cv.ctabley,0);
         cv.doPointCollision(ballnum,55+((cv.cos_table[temp])/8),280-(16*i),8);
        }
        if (cv.gamepaused==0)
@@ -632,7 +632,7 @@ public void updateLights(PinballCanvas cv)
        // higher.
        if ((i&1)==0)
        {
-        aaa.drawImage(cv.skullshit[cv.bskullhit[i]],55+((cv.cos_table[temp])/8)-11-cv.ctablex,260-(22*i)-cv.ctabley-12,0);
+        g.drawImage(cv.skullshit[cv.bskullhit[i]],55+((cv.cos_table[temp])/8)-11-cv.ctablex,260-(22*i)-cv.ctabley-12,0);
         if (cv.doRoundBumperCollision(ballnum,55+((cv.cos_table[temp])/8),260-(22*i)))
         {
          cv.bskullhit[i]=1;
@@ -642,7 +642,7 @@ public void updateLights(PinballCanvas cv)
        }
        else
        {
-        aaa.drawImage(cv.stop,55+((cv.cos_table[temp])/8)-4-cv.ctablex,254-(22*i)-cv.ctabley,0); // 260-6
+        g.drawImage(cv.stop,55+((cv.cos_table[temp])/8)-4-cv.ctablex,254-(22*i)-cv.ctabley,0); // 260-6
         cv.doPointCollision(ballnum,55+((cv.cos_table[temp])/8),254-(22*i),8);
        }
      }
