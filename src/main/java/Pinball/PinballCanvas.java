@@ -1109,8 +1109,6 @@ public class PinballCanvas extends Canvas implements Runnable {
         // Last step's pixel position, used to tell from which side a diagonal bar was hit.
         int ptpinballx = tpinballx[ballnum];
         int ptpinbally = tpinbally[ballnum];
-        int ppinballx = pinballx[ballnum];
-        int ppinbally = pinbally[ballnum];
 
         if (gamepaused == 1) {
             return;
@@ -1561,10 +1559,6 @@ public class PinballCanvas extends Canvas implements Runnable {
 
         // Bonus table step. Walls are at x 12..98 with a ceiling at 156 px, and below 320 px only
         // a 50..65 gap is open. Both diagonal bars push up, and only the lower flippers are used.
-        int ptpinballx = tpinballx[ballnum];
-        int ptpinbally = tpinbally[ballnum];
-        int ppinballx = pinballx[ballnum];
-        int ppinbally = pinbally[ballnum];
 
         if (gamepaused == 1) {
             return;
