@@ -48,7 +48,7 @@ public class HighScores
            }
            if (cv.gametime>cv.gamewon)
            {
-            cv.superjackpotactive=5*2;
+            cv.superjackpotactive=10;
             cv.gamewon=0;
            }
         }
@@ -226,7 +226,7 @@ public void showControls(PinballCanvas cv)
    for (i=0;i<4;i++)
    {
        if (hsdrawn==0)
-           cv.drawText(g,(""+(i+1))+". ",11,30+i*14,0xffff);
+           cv.drawText(g,""+(i+1)+". ",11,30+i*14,0xffff);
     if (highscorepos==i&&entername==1)
     {
        g.setColor(0);
@@ -235,14 +235,14 @@ public void showControls(PinballCanvas cv)
        g.fillRect(26,46+(i*14)-14,80,9);
        g.setColor(0xffffff);
        cv.drawText(g,highscorenames[i],26,31+i*14,0xff00ff);
-       cv.drawText(g,""+(highscoretable[i]),76,31+i*14,0xff);
+       cv.drawText(g,""+highscoretable[i],76,31+i*14,0xff);
     }
        else
        {
        if (hsdrawn==0)
        {
            cv.drawText(g,highscorenames[i],26,31+i*14,0xff00ff);
-           cv.drawText(g,""+(highscoretable[i]),76,31+i*14,0xff);
+           cv.drawText(g,""+highscoretable[i],76,31+i*14,0xff);
        }
        }
    }
@@ -251,8 +251,7 @@ public void showControls(PinballCanvas cv)
    {
     // The table gets the name as it stood last frame. The character written below shows on the
     // next call.
-    String stemp=String.valueOf(newname);
-    highscorenames[highscorepos]=stemp;
+    highscorenames[highscorepos]=String.valueOf(newname);
     // currentpos never passes 6, and slot 6 is always blank, so names hold at most six chosen
     // characters.
     if (currentpos==6)
@@ -272,7 +271,7 @@ public void showControls(PinballCanvas cv)
       currentchr--;
      // The index wraps at both ends of the 29 characters.
      if (currentchr<0)
-      currentchr=(hschrs.length)-1;
+      currentchr=hschrs.length-1;
     }
        
     else if ((cv.keypressed&4)==4)
@@ -308,8 +307,7 @@ public void showControls(PinballCanvas cv)
     if (keyisdown==0&&(cv.timer&3)<2)
     {
      newname[currentpos]=' ';
-     stemp=String.valueOf(newname);
-     highscorenames[highscorepos]=stemp;
+     highscorenames[highscorepos]=String.valueOf(newname);
     }
     // Auto-repeat and fresh-press detection restart only when every key is released.
     if (cv.allkeys==0) keyisdown=0;
@@ -318,8 +316,7 @@ public void showControls(PinballCanvas cv)
     if (cv.allkeys==Canvas.KEY_STAR)
     {
      newname[currentpos]=' ';
-     stemp=String.valueOf(newname);
-     highscorenames[highscorepos]=stemp;
+     highscorenames[highscorepos]=String.valueOf(newname);
      entername=0;
      cv.attractmodetimer=cv.gametime+2000;
      currentpos=0;
@@ -380,7 +377,7 @@ public void updateLights(PinballCanvas cv)
         cv.skullhit[i]--;
        }
        else
-        g.drawImage(cv.skullshit[(0)],cv.skullrotx[i]-cv.ctablex-11,cv.skullroty[i]-cv.ctabley-12,0);
+        g.drawImage(cv.skullshit[0],cv.skullrotx[i]-cv.ctablex-11,cv.skullroty[i]-cv.ctabley-12,0);
        if (cv.skullroton>0)
        {
         if (cv.gamepaused==0)
@@ -402,7 +399,7 @@ public void updateLights(PinballCanvas cv)
      // Completed bonus lights stay lit. The others blink, with i shifting the phase ((timer+i)&3,
      // since + binds before &).
      if (i<cv.bonuscomplete||(cv.timer+i&3)<2)
-         g.drawImage(cv.sl,57-(cv.ctablex),cv.bonusy[i]-(cv.ctabley),0);
+         g.drawImage(cv.sl,57-cv.ctablex,cv.bonusy[i]-cv.ctabley,0);
     }
     g.setColor(0xbcbcbc);
     g.fillRect(114-cv.ctablex,203+cv.launchy-cv.ctabley,5,11); // trap door extend
@@ -584,7 +581,7 @@ public void updateLights(PinballCanvas cv)
        {
         // bonusrot is below 360 and 60*i at most 300, so one subtraction is enough. For example,
         // 350+300=650 becomes 290.
-        int temp=(cv.bonusrot+(60*i));
+        int temp=cv.bonusrot+60*i;
         if (temp>=360) temp=temp-360;
         g.drawImage(cv.stop,55+((cv.cos_table[temp])/8)-4-cv.ctablex,240+((cv.sin_table[temp])/8)-4-cv.ctabley,0);
         cv.doPointCollision(ballnum,55+((cv.cos_table[temp])/8),240+((cv.sin_table[temp])/8),8);
@@ -607,7 +604,7 @@ public void updateLights(PinballCanvas cv)
        }
        for (int i=0 ; i<6 ; i++)
        {
-        int temp=(cv.bonusrot+(60*i));
+        int temp=cv.bonusrot+60*i;
         if (temp>=360) temp=temp-360;
         // Six stops stacked 16 px apart from y=280 up to y=200, each swaying by cos/8 with a 60°
         // phase step.
@@ -626,7 +623,7 @@ public void updateLights(PinballCanvas cv)
     {
      for (int i=0 ; i<5 ; i++)
      {
-       int temp=(cv.bonusrot+(60*i));
+       int temp=cv.bonusrot+60*i;
        if (temp>=360) temp=temp-360;
        // Even indices 0, 2 and 4 are skulls, so the total is 3. Odd indices are stops drawn 6 px
        // higher.
