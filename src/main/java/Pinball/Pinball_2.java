@@ -18,7 +18,7 @@ public class Pinball_2 extends MIDlet implements CommandListener {
    * Static guard: startApp runs again on resume after pauseApp, so the canvas is created only on
    * the first call.
    */
-  public static int gameoptions=0;
+  public static int started=0;
 
   // Purchase information
   private static boolean fSecure = false;
@@ -43,11 +43,11 @@ public class Pinball_2 extends MIDlet implements CommandListener {
     }
 
     // Begin the program
-    if (gameoptions==0)
+    if (started==0)
     {
      canvas = new PinballCanvas();
      Display.getDisplay(this).setCurrent(canvas);
-     gameoptions=1;
+     started=1;
     }
   }
 
