@@ -1262,25 +1262,25 @@ public class PinballCanvas extends Canvas implements Runnable {
             // turned back toward the centre unless it lies 50..130 degrees from it, which is the
             // gap below. Outside it, within 48 px, the ball is pushed radially away unless it lies
             // 60..120 degrees from the centre.
-            int temp = getDistance(tpinballx[ballnum], tpinbally[ballnum], 60, 96);
-            if (temp > 36 && ballinskullarea[ballnum] > 0) {
-                int temp2 = getDirection2(tpinballx[ballnum], tpinbally[ballnum], 60, 96, temp);
-                if (temp2 < 50 || temp2 > 130) {
+            int distance = getDistance(tpinballx[ballnum], tpinbally[ballnum], 60, 96);
+            if (distance > 36 && ballinskullarea[ballnum] > 0) {
+                int direction = getDirection2(tpinballx[ballnum], tpinbally[ballnum], 60, 96, distance);
+                if (direction < 50 || direction > 130) {
 
-                    temp2 += 180;
-                    if (temp2 >= 360) {
-                        temp2 -= 360;
+                    direction += 180;
+                    if (direction >= 360) {
+                        direction -= 360;
                     }
-                    testvar[0] = temp2;
+                    testvar[0] = direction;
 
-                    setPinballDir(ballnum, temp2, 100);
+                    setPinballDir(ballnum, direction, 100);
                 }
-            } else if (temp < 48 && ballinskullarea[ballnum] == 0) {
-                int temp2 = getDirection2(tpinballx[ballnum], tpinbally[ballnum], 60, 96, temp);
+            } else if (distance < 48 && ballinskullarea[ballnum] == 0) {
+                int direction = getDirection2(tpinballx[ballnum], tpinbally[ballnum], 60, 96, distance);
 
                 //moving in general direction
-                if (temp2 < 60 || temp2 > 120) {
-                    setPinballDir(ballnum, temp2, 50);
+                if (direction < 60 || direction > 120) {
+                    setPinballDir(ballnum, direction, 50);
                 }
             }
             if (ballinskullarea[ballnum] > 0) {
